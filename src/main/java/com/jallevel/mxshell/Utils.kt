@@ -96,8 +96,7 @@ object Utils : CmdAdapter() {
         return files
     }
 
-    override fun getParamStatus(): ParamStatus {
-        throw IllegalAccessException("该类只是工具类！")
-    }
+    override val paramStatus: ParamStatus
+        get() = throw IllegalAccessException("该类只是工具类！")
 
 }

@@ -1,0 +1,31 @@
+package com.jallevel.mxshell
+
+import java.io.File
+import java.nio.file.Files
+import java.util.concurrent.TimeUnit
+
+/**
+ * 子 JVM 中一次运行的结果
+ */
+class ShellRun(val output: String, val exitCode: Int)
+
+/**
+ * 在新的临时工作目录中新建一个目录，用作运行目录
+ */
+fun newWorkDir(): File = Files.createTempDirectory("mxshell").toFile().canonicalFile
+
+/**
+ * 在子 JVM 中启动 Main，像用户一样逐行输入 lines (最后一行应为 exit)，返回其输出与退出代码
+ */
+fun runShell(vararg lines: String, dir: File = newWorkDir()): ShellRun {
+    val java = File(System.getProperty("java.home"), "bin/java").path
+    val process = ProcessBuilder(
+        java, "-Dfile.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), Main::class.java.name
+    ).directory(dir).redirectErrorStream(true).start()
+    process.outputStream.bufferedWriter(Charsets.UTF_8).use { writer ->
+        lines.forEach { writer.write(it); writer.newLine() }
+    }
+    val output = process.inputStream.bufferedReader(Charsets.UTF_8).readText()
+    check(process.waitFor(60, TimeUnit.SECONDS)) { "mxshell 未退出" }
+    return ShellRun(output, process.exitValue())
+}
