@@ -52,7 +52,7 @@ enum class Cmd : CmdVerify {
 
         override fun doStuff(param: String?) {
             if (param != null) {
-                val file = this.toFile(param)
+                val file = this.toFile(Utils.getAbsPwd(param))
                 if (file != null) {
                     when {
                         !file.exists() -> {
@@ -222,7 +222,7 @@ enum class Cmd : CmdVerify {
 
         override fun doStuff(params: Array<String>) {
             val dstFileName = params.last()
-            val dstFile = this.toFile(dstFileName)
+            val dstFile = this.toFile(Utils.getAbsPwd(dstFileName))
             if (!dstFile.exists()) {
                 if (!dstFile.createNewFile()) {
                     Utils.print("创建文件失败！")

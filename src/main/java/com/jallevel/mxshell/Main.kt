@@ -30,7 +30,7 @@ object Main {
             val removeLen = if (absPath.endsWith(".")) 2 else 0
             // Example: "C:\work\." becomes "C:\work".
             val workPath = absPath.removeRange(absPath.length - removeLen, absPath.length)
-            // Stores the trimmed path; the currentPwd getter adds one trailing backslash back on
+            // Stores the trimmed path; the currentPwd getter adds one trailing File.separator back on
             // the next read.
             Utils.currentPwd = workPath
 

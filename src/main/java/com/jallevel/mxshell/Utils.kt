@@ -15,9 +15,9 @@ object Utils : CmdAdapter() {
 
     var currentPwd: String = "."
         get() {
-            // The value read always ends with a backslash, so a name can be appended directly.
-            return if (!field.endsWith("\\")) {
-                "${field}\\"
+            // The value read always ends with File.separator, so a name can be appended directly.
+            return if (!field.endsWith(File.separator)) {
+                "${field}${File.separator}"
             } else field
         }
 
@@ -38,9 +38,9 @@ object Utils : CmdAdapter() {
         return if ("..".equals(param)) {
             toFile(currentPwd).parent
         } else {
-            // A path containing ':' is taken as absolute and returned as is; otherwise it is
-            // relative to currentPwd.
-            if (!param.contains(":")) {
+            // A path containing ':' or absolute on this platform is returned as is; otherwise it
+            // is relative to currentPwd.
+            if (!param.contains(":") && !toFile(param).isAbsolute) {
                 "${currentPwd}$param"
             } else {
                 param

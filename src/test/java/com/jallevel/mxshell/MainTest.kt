@@ -10,7 +10,7 @@ class MainTest {
     fun commandLoop() {
         val dir = newWorkDir()
         val out = runShell("foo", "echo", "help x", "", "EcHo hi", "exit", dir = dir).output
-        assertTrue(out.contains(dir.path), out)
+        assertTrue(out.contains("\n$dir> "), out)
         assertTrue(out.contains("执行命令 -> [foo]\n命令错误！\n"), out)
         assertTrue(out.contains("执行命令 -> [echo]\n出现异常 ->　参数过少！\n"), out)
         assertTrue(out.contains("执行命令 -> [help, x]\n出现异常 ->　参数过多！\n"), out)

@@ -7,7 +7,13 @@ import java.util.concurrent.TimeUnit
 /**
  * 子 JVM 中一次运行的结果
  */
-class ShellRun(val output: String, val exitCode: Int)
+class ShellRun(val output: String, val exitCode: Int) {
+    /**
+     * 每条命令的回应 (从 "[命令, 参数]" 起，到下一个提示符止)，按输入顺序
+     */
+    val replies: List<String>
+        get() = output.split("执行命令 -> ").drop(1)
+}
 
 /**
  * 在新的临时工作目录中新建一个目录，用作运行目录
