@@ -29,7 +29,8 @@ fun runShell(vararg lines: String, dir: File = newWorkDir()): ShellRun {
         java, "-Dfile.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), Main::class.java.name
     ).directory(dir).redirectErrorStream(true).start()
     process.outputStream.bufferedWriter(Charsets.UTF_8).use { writer ->
-        lines.forEach { writer.write(it); writer.newLine() }
+        // 每行之后稍停，如同用户输入；open 启动的编辑器借此在下一条命令前就绪
+        lines.forEach { writer.write(it); writer.newLine(); writer.flush(); Thread.sleep(100) }
     }
     val output = process.inputStream.bufferedReader(Charsets.UTF_8).readText()
     check(process.waitFor(60, TimeUnit.SECONDS)) { "mxshell 未退出" }
