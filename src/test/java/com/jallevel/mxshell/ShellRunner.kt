@@ -16,7 +16,7 @@ class ShellRun(val output: String, val exitCode: Int) {
 }
 
 /**
- * 在新的临时工作目录中新建一个目录，用作运行目录
+ * 新建一个临时目录，用作运行目录
  */
 fun newWorkDir(): File = Files.createTempDirectory("mxshell").toFile().canonicalFile
 
