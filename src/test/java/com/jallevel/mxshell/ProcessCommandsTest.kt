@@ -24,9 +24,9 @@ class ProcessCommandsTest {
 
     @Test
     fun syscall() {
-        File(dir, "a.txt").createNewFile()
-        val replies = runShell("syscall ls", "syscall echo hi", "exit", dir = dir).replies
+        File(dir, "a.txt").writeText("你好")
+        val replies = runShell("syscall ls", "syscall cat a.txt", "exit", dir = dir).replies
         assertTrue(replies[0].contains("\na.txt\n"), replies[0])
-        assertTrue(replies[1].contains("\nhi\n"), replies[1])
+        assertTrue(replies[1].contains("你好"), replies[1])
     }
 }
