@@ -173,6 +173,7 @@ enum class Cmd : CmdVerify {
             val file = this.toFile(Utils.getAbsPwd(param))
             when {
                 !file.exists() -> Utils.print("文件不存在！")
+                file.isFile -> Utils.print("路径非文件夹！")
                 // File.delete() fails on a non-empty directory, so that case ends up here.
                 !file.delete() -> Utils.print("文件删除失败, 请检查该目录下是否有文件！")
             }
@@ -199,9 +200,9 @@ enum class Cmd : CmdVerify {
             get() = ParamStatus.YES_ONLY_ONE
 
         override fun doStuff(param: String?) {
-            // Each '*' in the pattern is replaced before compiling. The pattern matches anywhere
-            // in the file name, not the whole name.
-            val pattern = Pattern.compile(param!!.replace("*", "\\\\*"))
+            // Each '*' in the pattern becomes ".*", any run of characters. The pattern matches
+            // anywhere in the file name, not the whole name.
+            val pattern = Pattern.compile(param!!.replace("*", ".*"))
             val sb = StringBuilder()
             for (file in Utils.recursionListFiles()) {
                 if (pattern.matcher(file.name).find()) {
@@ -296,18 +297,21 @@ enum class Cmd : CmdVerify {
 
         override fun doStuff(params: Array<String>) {
             val builder = ProcessBuilder() // 进程构建器, 专门用来执行系统命令的
-            // Only one or two params are used. Any extra ones are ignored.
-            if (params.size == 1) {
+            // Up to two params are used. Any extra ones are ignored.
+            if (params.size <= 1) {
                 // cmd /k keeps the shell running after the command, so its output stream stays
-                // open and is read through Utils.exec.
-                builder.command("cmd", "/k", params[0])
+                // open; Utils.exec reads it for up to 4 seconds, then the shell is stopped.
+                builder.command("cmd", "/k", *params)
             } else {
                 builder.command("cmd", "/k", params[0], params[1])
             }
+            val process = builder.start()
             Utils.exec {
-                val br = builder.start().inputStream.bufferedReader(Charset.forName("GBK"))
-                while (true) println(br.readLine())
+                val br = process.inputStream.bufferedReader(Charset.forName("GBK"))
+                while (true) println(br.readLine() ?: break)
             }
+            // Stopping cmd closes its output, so the read above ends and frees its thread.
+            process.destroy()
         }
     },
 

@@ -24,6 +24,9 @@ class Command : Serializable {
                 if (params.isEmpty()) {
                     throw IllegalArgumentException("参数过少！")
                 }
+                if (params.size > 1) {
+                    throw IllegalArgumentException("参数过多！")
+                }
             }
             NO_DO_NOT_GIVE -> {
                 if (params.isNotEmpty()) {

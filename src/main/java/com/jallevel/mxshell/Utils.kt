@@ -22,21 +22,21 @@ object Utils : CmdAdapter() {
         }
 
     fun exec(command: Runnable) {
+        val future = pool.submit(command)
         try {
-
-            val future = pool.submit(command)
             // Waits up to 4 seconds; a timeout or a failing task throws into the empty catch.
             future[4, TimeUnit.SECONDS]
-            future.cancel(true)
         } catch (e: Throwable) {
             // 超时或执行失败时忽略
+        } finally {
+            future.cancel(true)
         }
     }
 
     fun getAbsPwd(param: String?): String {
         param!!
         return if ("..".equals(param)) {
-            toFile(currentPwd).parent
+            toFile(currentPwd).parent ?: currentPwd
         } else {
             // A path containing ':' or absolute on this platform is returned as is; otherwise it
             // is relative to currentPwd.
@@ -84,7 +84,8 @@ object Utils : CmdAdapter() {
         files: LinkedList<File> = LinkedList<File>()
     ): LinkedList<File> {
 
-        val files1 = path.listFiles()!!
+        // listFiles gives null for a directory that cannot be read; it is skipped.
+        val files1 = path.listFiles() ?: return files
         files1.forEach {
             // push adds at the head, so later entries come first in the result.
             files.push(it)

@@ -97,10 +97,17 @@ class FileCommandsTest {
         file("a.txt")
         file("b.md")
         file("sub/c.txt")
-        val out = runShell("find *.txt", "exit", dir = dir).output
-        assertTrue(out.contains("\n$dir/a.txt\n"), out)
-        assertTrue(out.contains("\n$dir/sub/c.txt\n"), out)
-        assertFalse(out.contains("b.md"), out)
+        // 无读权限的目录被跳过；root 须先放弃越过权限的能力
+        File(dir, "locked").apply { mkdir(); setReadable(false, false) }
+        val launcher = if (System.getProperty("user.name") == "root") {
+            listOf("setpriv", "--bounding-set=-dac_override,-dac_read_search")
+        } else emptyList()
+        val replies = runShell("find *.txt", "find a*t", "exit", dir = dir, launcher = launcher).replies
+        assertTrue(replies[0].contains("\n$dir/a.txt\n"), replies[0])
+        assertTrue(replies[0].contains("\n$dir/sub/c.txt\n"), replies[0])
+        assertFalse(replies[0].contains("b.md"), replies[0])
+        assertTrue(replies[1].contains("\n$dir/a.txt\n"), replies[1])
+        assertFalse(replies[1].contains("c.txt"), replies[1])
     }
 
     @Test

@@ -25,8 +25,12 @@ class ProcessCommandsTest {
     @Test
     fun syscall() {
         File(dir, "a.txt").writeText("你好")
-        val replies = runShell("syscall ls", "syscall cat a.txt", "exit", dir = dir).replies
+        // 每次 syscall 都须放开它占用的线程，池中只有 4 个
+        val replies = runShell(
+            "syscall ls", "syscall cat a.txt", "syscall ls", "syscall ls", "syscall cat a.txt", "exit", dir = dir
+        ).replies
         assertTrue(replies[0].contains("\na.txt\n"), replies[0])
         assertTrue(replies[1].contains("你好"), replies[1])
+        assertTrue(replies[4].contains("你好"), replies[4])
     }
 }

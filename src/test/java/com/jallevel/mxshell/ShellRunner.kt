@@ -21,12 +21,12 @@ class ShellRun(val output: String, val exitCode: Int) {
 fun newWorkDir(): File = Files.createTempDirectory("mxshell").toFile().canonicalFile
 
 /**
- * 在子 JVM 中启动 Main，像用户一样逐行输入 lines (最后一行应为 exit)，返回其输出与退出代码
+ * 在子 JVM 中启动 Main (前面可加 launcher 命令)，像用户一样逐行输入 lines (最后一行应为 exit)，返回其输出与退出代码
  */
-fun runShell(vararg lines: String, dir: File = newWorkDir()): ShellRun {
+fun runShell(vararg lines: String, dir: File = newWorkDir(), launcher: List<String> = emptyList()): ShellRun {
     val java = File(System.getProperty("java.home"), "bin/java").path
     val process = ProcessBuilder(
-        java, "-Dfile.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), Main::class.java.name
+        launcher + listOf(java, "-Dfile.encoding=UTF-8", "-cp", System.getProperty("java.class.path"), Main::class.java.name)
     ).directory(dir).redirectErrorStream(true).start()
     process.outputStream.bufferedWriter(Charsets.UTF_8).use { writer ->
         // 每行之后稍停，如同用户输入；open 启动的编辑器借此在下一条命令前就绪
