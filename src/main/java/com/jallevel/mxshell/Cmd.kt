@@ -53,18 +53,16 @@ enum class Cmd : CmdVerify {
         override fun doStuff(param: String?) {
             if (param != null) {
                 val file = this.toFile(Utils.getAbsPwd(param))
-                if (file != null) {
-                    when {
-                        !file.exists() -> {
-                            Utils.print("路径不存在！")
-                        }
-                        file.isFile -> {
-                            Utils.print("该路径指向一个文件！")
-                        }
-                        else -> Utils.print(Utils.listFiles(file))
+                when {
+                    !file.exists() -> {
+                        Utils.print("路径不存在！")
                     }
-                    return
+                    file.isFile -> {
+                        Utils.print("该路径指向一个文件！")
+                    }
+                    else -> Utils.print(Utils.listFiles(file))
                 }
+                return
             }
             // Falls back to the current directory when no path is given.
             Utils.print(Utils.listFiles(this.toFile(Utils.currentPwd)))
