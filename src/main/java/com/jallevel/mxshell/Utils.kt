@@ -61,15 +61,7 @@ object Utils : CmdAdapter() {
         if (files.size > 1) {
             // Directories (key 0) sort before files (key 1); sortBy is stable, so each group keeps
             // listFiles order.
-            files.sortBy {
-                val v: Int
-                if (it.isFile) {
-                    v = 1
-                } else {
-                    v = 0
-                }
-                v
-            }
+            files.sortBy { if (it.isFile) 1 else 0 }
         }
 
         files.forEach {
