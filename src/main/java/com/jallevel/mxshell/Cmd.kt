@@ -278,8 +278,8 @@ enum class Cmd : CmdVerify {
             val pattern = "\\d{4,6}".toRegex()
             val result = pattern.find(res)
             if (result != null) {
-                val re = Runtime.getRuntime().exec("taskkill /f /pid " + result.value)
-                val closeResult = re.inputStream.bufferedReader(Charset.forName("GBK")).readText()
+                val killProcess = Runtime.getRuntime().exec("taskkill /f /pid " + result.value)
+                val closeResult = killProcess.inputStream.bufferedReader(Charset.forName("GBK")).readText()
                 Utils.print(closeResult)
             } else throw IllegalArgumentException("该文件还未打开或已关闭！")
         }

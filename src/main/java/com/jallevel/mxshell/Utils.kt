@@ -77,8 +77,8 @@ object Utils : CmdAdapter() {
     ): LinkedList<File> {
 
         // listFiles gives null for a directory that cannot be read; it is skipped.
-        val files1 = path.listFiles() ?: return files
-        files1.forEach {
+        val children = path.listFiles() ?: return files
+        children.forEach {
             // push adds at the head, so later entries come first in the result.
             files.push(it)
 
